@@ -1,0 +1,23 @@
+package app.filelist;
+
+import d.b.e.r.w0.l2;
+
+import java.util.Comparator;
+
+/** ファイルのデータを日時で比較する */
+public final class TimeComparator<T> implements Comparator<T> {
+
+    /**
+     * ファイルのデータを日時で比較する
+     *
+     * @param o1 比較するFileItem
+     * @param o2 比較するFileItem
+     * @return 比較した値
+     */
+    @Override
+    public final int compare(T o1, T o2) {
+        // Both arguments must be FileItem instances, otherwise the casts throw ClassCastException.
+        return l2.a((Comparable) ((FileItem) o1).time, (Comparable) ((FileItem) o2).time);
+    }
+
+}

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * アプリの使い方を紹介するアクティビティ
  */
-public final class DescriptionActivity extends i_2 {
+public final class DescriptionActivity extends AppCompatActivity {
 
     public Button nextButton, backButton;
     public TextView descriptionTitle, descriptionContent;

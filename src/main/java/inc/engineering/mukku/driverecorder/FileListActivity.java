@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public final class FileListActivity extends i_2 {
+public final class FileListActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public String path;
     public FileListAdapter adapter;

@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing Library 3.x, which no package registry serves here:
+// only the members that the app calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list);
+}

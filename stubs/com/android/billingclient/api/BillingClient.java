@@ -4,6 +4,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,8 +91,14 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    /** Like the real client, reports the setup on the main thread once this call has returned. */
+    public void startConnection(final BillingClientStateListener stateListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+            }
+        });
     }
 
     public void endConnection() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -119,11 +118,8 @@ public class BillingClient {
             listener.onPurchasesUpdated(new BillingResult(response), null);
             return new BillingResult(BillingResponseCode.OK);
         }
-        if (params.oldSku != null) {
-            for (Iterator<Purchase> it = account.purchases.iterator(); it.hasNext(); ) {
-                if (it.next().getSku().equals(params.oldSku)) it.remove();
-            }
-        }
+        // A plan change replaces the old plan.
+        account.purchases.removeIf(owned -> owned.getSku().equals(params.oldSku));
         long now = System.currentTimeMillis();
         String sku = params.skuDetails.sku;
         Purchase purchase = new Purchase(sku, "GPA." + (++account.orders), UUID.randomUUID().toString());

@@ -138,10 +138,14 @@ class InitialSettingActivity : AppCompatActivity() {
             } else {
                 Toast.makeText(applicationContext, R.string.msg_sd_failed,
                     Toast.LENGTH_SHORT).show()
-                // If the directory cannot be made, retry with the app-specific Movies folder.
-                savePath = applicationContext.getExternalFilesDir(
+                // If the directory cannot be made, retry with the app-specific Movies folder,
+                // unless that folder is the one that just failed.
+                val appFolder = applicationContext.getExternalFilesDir(
                     Environment.DIRECTORY_MOVIES).toString()
-                createSaveDirectory()
+                if (savePath != appFolder) {
+                    savePath = appFolder
+                    createSaveDirectory()
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package inc.engineering.mukku.driverecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +44,18 @@ public class InitialSettingActivityTest {
         assertEquals(moviesFolder(activity), savedPath(activity));
         assertTrue(new File(moviesFolder(activity)).isDirectory());
         assertEquals(activity.getString(R.string.msg_filepath_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unmakeableAppFolderIsReportedAndNotRetriedForever() throws Exception {
+        // A plain file where the storage folder should be, so no folder below it can be made
+        File blocker = File.createTempFile("storage", null);
+        blocker.deleteOnExit();
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File(blocker, "external").toPath());
+        InitialSettingActivity activity = Robolectric.setupActivity(InitialSettingActivity.class);
+        activity.findViewById(R.id.button_filepath).performClick();
+        assertNull(savedPath(activity));
+        assertEquals(activity.getString(R.string.msg_sd_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

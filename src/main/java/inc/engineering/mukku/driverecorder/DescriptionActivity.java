@@ -1,7 +1,6 @@
 package inc.engineering.mukku.driverecorder;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,18 +24,10 @@ public final class DescriptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_description);
 
-        View object;
-        object = findViewById(R.id.page_next);
-        nextButton = (Button) object;
-
-        object = findViewById(R.id.page_back);
-        backButton = (Button) object;
-
-        object = findViewById(R.id.description_title);
-        descriptionTitle = (TextView) object;
-
-        object = findViewById(R.id.description_content);
-        descriptionContent = (TextView) object;
+        nextButton = findViewById(R.id.page_next);
+        backButton = findViewById(R.id.page_back);
+        descriptionTitle = findViewById(R.id.description_title);
+        descriptionContent = findViewById(R.id.description_content);
 
         // Brings back the page when the activity is recreated. It is written under the same "page"
         // key in onSaveInstanceState.

@@ -4,16 +4,16 @@ import android.view.View;
 
 /**
  * ページを切り替えるリスナ
- * <p> 0 -> next, 1 -> back の順でObjectはDescriptionActivityを格納する </p>
+ * <p> 0 -> next, 1 -> back の順で、activityはDescriptionActivityを格納する </p>
  */
 public final class PageClickListener implements View.OnClickListener {
     /**
      * 0 moves forward and 1 moves back. Any other value does nothing.
      */
     private final int action;
-    private final Object activity;
+    private final DescriptionActivity activity;
 
-    public PageClickListener(int action, Object activity) {
+    public PageClickListener(int action, DescriptionActivity activity) {
         this.action = action;
         this.activity = activity;
     }
@@ -23,15 +23,15 @@ public final class PageClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // Next on the last page, 4, closes the activity. The increment below still runs.
-                if (((DescriptionActivity) activity).page == 4) {
-                    ((DescriptionActivity) activity).finish();
+                if (activity.page == 4) {
+                    activity.finish();
                 }
-                ((DescriptionActivity) activity).page++;
-                ((DescriptionActivity) activity).updatePage();
+                activity.page++;
+                activity.updatePage();
                 break;
             case 1:
-                ((DescriptionActivity) activity).page--;
-                ((DescriptionActivity) activity).updatePage();
+                activity.page--;
+                activity.updatePage();
                 break;
         }
     }

@@ -87,8 +87,7 @@ public final class AdmobConfirmDialog extends DialogFragment {
                 .setMessage(R.string.dialog_admob_msg)
                 .setPositiveButton(R.string.dialog_admob_posi, new ButtonClickListener(0, this))
                 .setNegativeButton(R.string.dialog_admob_nega, new ButtonClickListener(1, this));
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -96,9 +95,9 @@ public final class AdmobConfirmDialog extends DialogFragment {
      */
     public static final class ButtonClickListener implements DialogInterface.OnClickListener {
         public final int index;
-        public final Object owner;
+        public final AdmobConfirmDialog owner;
 
-        public ButtonClickListener(int index, Object owner) {
+        public ButtonClickListener(int index, AdmobConfirmDialog owner) {
             this.index = index;
             this.owner = owner;
         }
@@ -115,17 +114,17 @@ public final class AdmobConfirmDialog extends DialogFragment {
             // NullPointerException.
             switch(this.index) {
                 case 0:
-                    listener = ((AdmobConfirmDialog)this.owner).getListener();
+                    listener = this.owner.getListener();
                     // A null listener means the host does not implement the interface or the
                     // fragment is detached; the click then notifies nobody.
                     if(listener != null) {
-                        listener.onCancel((AdmobConfirmDialog)this.owner);
+                        listener.onCancel(this.owner);
                     }
                     break;
                 case 1:
-                    listener = ((AdmobConfirmDialog)this.owner).getListener();
+                    listener = this.owner.getListener();
                     if(listener != null) {
-                        listener.onConfirm((AdmobConfirmDialog)this.owner);
+                        listener.onConfirm(this.owner);
                     }
                     break;
                 default:

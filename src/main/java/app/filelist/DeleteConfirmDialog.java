@@ -84,8 +84,7 @@ public final class DeleteConfirmDialog extends DialogFragment {
                 .setMessage(R.string.dialog_delete_msg)
                 .setPositiveButton(R.string.dialog_delete_posi, new DeleteClickListener(0, this))
                 .setNegativeButton(R.string.dialog_delete_nega, new DeleteClickListener(1, this));
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -93,9 +92,9 @@ public final class DeleteConfirmDialog extends DialogFragment {
      */
     public static final class DeleteClickListener implements DialogInterface.OnClickListener {
         public final int index;
-        public final Object owner;
+        public final DeleteConfirmDialog owner;
 
-        public DeleteClickListener(int index, Object owner) {
+        public DeleteClickListener(int index, DeleteConfirmDialog owner) {
             this.index = index;
             this.owner = owner;
         }
@@ -112,17 +111,17 @@ public final class DeleteConfirmDialog extends DialogFragment {
             // NullPointerException.
             switch(this.index) {
                 case 0:
-                    listener = ((DeleteConfirmDialog)this.owner).getListener();
+                    listener = this.owner.getListener();
                     // A null listener means the host does not implement the interface or the
                     // fragment is detached; the click is then not forwarded.
                     if(listener != null) {
-                        listener.onCancel((DeleteConfirmDialog)this.owner);
+                        listener.onCancel(this.owner);
                     }
                     break;
                 case 1:
-                    listener = ((DeleteConfirmDialog)this.owner).getListener();
+                    listener = this.owner.getListener();
                     if(listener != null) {
-                        listener.onConfirm((DeleteConfirmDialog)this.owner);
+                        listener.onConfirm(this.owner);
                     }
                     break;
                 default:

@@ -37,14 +37,12 @@ public final class ItemClickHandler implements View.OnClickListener {
         FileItem item = this.adapter.items.get(this.position);
         // Any other ItemClickListener implementation makes this cast throw ClassCastException.
         FileListListener clickListener = (FileListListener) listener;
-        String name = item.name;
-        StringBuilder builder = new StringBuilder();
         String path = clickListener.activity.path;
         if (path == null) {
             throw null;
         }
         // For example, path "/sdcard/rec" and name "a.mp4" give "/sdcard/rec/a.mp4".
-        String moviePath = builder.append(path).append("/").append(item.name).toString();
+        String moviePath = path + "/" + item.name;
         Intent intent = new Intent(clickListener.activity, MovieActivity.class);
         // The full file path is passed under the extra key "path".
         intent.putExtra("path", moviePath);

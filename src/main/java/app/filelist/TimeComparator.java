@@ -17,7 +17,7 @@ public final class TimeComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T o1, T o2) {
         // Both arguments must be FileItem instances, otherwise the casts throw ClassCastException.
-        return ComparisonsKt.compareValues((Comparable) ((FileItem) o1).time, (Comparable) ((FileItem) o2).time);
+        return ComparisonsKt.compareValues(((FileItem) o1).time, ((FileItem) o2).time);
     }
 
 }

@@ -63,7 +63,7 @@ public final class FileListActivity extends AppCompatActivity {
         this.path = sharedPreferences.getString("pref_key_path", String.valueOf(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)));
 
         this.recyclerView = findViewById(R.id.recyclerListView);
-        final List<FileItem> item = new ArrayList<>();
+        final List<FileItem> items = new ArrayList<>();
 
         // listFiles returns null when the path is not a readable directory. The list then stays
         // empty.
@@ -81,17 +81,16 @@ public final class FileListActivity extends AppCompatActivity {
                 FileItem file = new FileItem();
                 file.name = fileName;
                 file.time = lastUpdate;
-                String size = String.format("%4.2f", fileSize) + "MB";
-                file.size = size;
-                item.add(file);
+                file.size = String.format("%4.2f", fileSize) + "MB";
+                items.add(file);
             }
             TimeComparator<FileItem> comparator = new TimeComparator<>();
-            if (item.size() > 1) {
-                Collections.sort(item, comparator);
+            if (items.size() > 1) {
+                Collections.sort(items, comparator);
             }
         }
 
-        this.adapter = new FileListAdapter(item);
+        this.adapter = new FileListAdapter(items);
 
         if (this.recyclerView != null) {
             this.recyclerView.setHasFixedSize(true);

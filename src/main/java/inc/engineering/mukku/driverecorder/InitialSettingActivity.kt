@@ -37,8 +37,7 @@ class InitialSettingActivity : AppCompatActivity() {
                 try {
                     // A URI whose path cannot be resolved throws here, and the catch below then
                     // uses the app-specific Movies folder instead.
-                    val saveFolder = getPathFromUri(applicationContext, uri)!! // java.lang.NullPointerException
-                    savePath = saveFolder
+                    savePath = getPathFromUri(applicationContext, uri)!!
                     createSaveDirectory()
                 } catch (e: Exception) {
                     Toast.makeText(applicationContext, R.string.msg_filepath_error,
@@ -47,7 +46,6 @@ class InitialSettingActivity : AppCompatActivity() {
                             Environment.DIRECTORY_MOVIES).toString()
                         createSaveDirectory()
                 }
-                uri.toString()
             }
         }
     }
@@ -123,14 +121,13 @@ class InitialSettingActivity : AppCompatActivity() {
 
     private fun createSaveDirectory() {
         // "folder" is appended with no separator, so "/x/dorareco" becomes "/x/dorarecofolder".
-        saveDir = File("$savePath" + "folder")
+        saveDir = File(savePath + "folder")
         // An existing directory is left as is, with nothing saved and no message shown.
         if (!saveDir.exists()) {
             if (saveDir.mkdirs()) {
                 val pref = getSharedPreferences("user_data", Context.MODE_PRIVATE)
                 val data = pref.edit()
-                val pathName = saveDir.toString()
-                data.putString("pref_key_path", pathName)
+                data.putString("pref_key_path", saveDir.toString())
                 // commit() writes synchronously, so the path is stored before the toast appears.
                 data.commit()
                 Toast.makeText(applicationContext, R.string.msg_filepath_success,
@@ -169,8 +166,8 @@ class InitialSettingActivity : AppCompatActivity() {
                 null)
             if (cursor != null && cursor.moveToFirst()) {
                 // Throws when the provider has no "_data" column; the caller's catch handles that.
-                val column_index = cursor.getColumnIndexOrThrow(column)
-                return cursor.getString(column_index)
+                val columnIndex = cursor.getColumnIndexOrThrow(column)
+                return cursor.getString(columnIndex)
             }
         } finally {
             cursor?.close()
